@@ -212,6 +212,7 @@ public class MainActivity extends AppCompatActivity {
             // adapter's items instead.
             if (photoAdapter == null) {
                 photoAdapter = new PhotoAdapter(response.getPhotos().getPhoto());
+                photoAdapter.setIsTwoPane(isTwoPane);
                 recyclerView.setAdapter(photoAdapter);
             } else {
                 photoAdapter.swapItems(response.getPhotos().getPhoto());
