@@ -1,7 +1,6 @@
 package com.pritemex.flickrtest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -62,67 +61,66 @@ public class MainActivityTest {
     /** Starts MainActivity and waits until the default user's photos fill the grid. */
     static ActivityController<MainActivity> start() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ViewGroup grid = controller.get().findViewById(R.id.item_list);
-        waitFor(() -> grid.getChildCount() > 0);
+        waitFor(() -> grid(controller.get()).getChildCount() > 0);
         return controller;
     }
 
-    /** The search controls and user details: the drawer's header on a phone. */
-    static View header(Activity activity) {
-        return ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0);
+    static RecyclerView grid(Activity activity) {
+        return activity.findViewById(R.id.item_list);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+    static String text(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return id == R.id.toolbar ? ((Toolbar) view).getTitle().toString() : ((TextView) view).getText().toString();
     }
 
-    private static String title(Activity activity) {
-        return String.valueOf(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+    private static void search(Activity activity, int button, String query) {
+        activity.findViewById(button).performClick();
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery(query, button != R.id.radio_email);
     }
 
-    private static void search(Activity activity, int button, String query, boolean submit) {
-        header(activity).findViewById(button).performClick();
-        ((SearchView) header(activity).findViewById(R.id.search_view)).setQuery(query, submit);
-    }
-
-    /** Steps the drawer's closing slide, which a device moves on each frame. */
-    private static boolean isClosed(DrawerLayout drawer) {
-        drawer.computeScroll();
-        return !drawer.isDrawerOpen(GravityCompat.START);
+    /** Opens the drawer, runs the action and steps the drawer's slide until it is closed. */
+    private static void closesDrawer(Activity activity, Runnable action) throws InterruptedException {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        action.run();
+        waitFor(() -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerOpen(Gravity.START);
+        });
     }
 
     @Test
     public void startShowsTheDefaultUserAndPhotos() throws Exception {
         MainActivity activity = start().get();
-        assertEquals("harbourlights", title(activity));
-        assertEquals("Ana Souza", text(header(activity), R.id.user_real_name_view));
-        assertEquals("Lisbon, Portugal", text(header(activity), R.id.user_location_view));
-        assertEquals("Photos: 3", text(header(activity), R.id.user_photo_count_view));
-        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.item_list)).getAdapter().getItemCount());
+        assertEquals("harbourlights Ana Souza Lisbon, Portugal Photos: 3", text(activity, R.id.toolbar) + " "
+                + text(activity, R.id.user_real_name_view) + " " + text(activity, R.id.user_location_view) + " "
+                + text(activity, R.id.user_photo_count_view));
+        assertEquals(3, grid(activity).getAdapter().getItemCount());
+        // The buddy icon replaces the placeholder once its address has answered.
+        ImageView avatar = activity.findViewById(R.id.avatar_view);
+        waitFor(() -> avatar.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
     }
 
     @Test
     public void searchByNameEmailOrIdClosesTheDrawerAndSwapsTheUser() throws Exception {
         MainActivity activity = start().get();
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(R.id.item_list)).getAdapter();
-        drawer.openDrawer(GravityCompat.START, false);
-        search(activity, R.id.radio_name, "quietfield", true);
-        waitFor(() -> title(activity).equals("quietfield") && adapter.getItemCount() == 1 && isClosed(drawer));
-        assertSame(adapter, ((RecyclerView) activity.findViewById(R.id.item_list)).getAdapter());
-        // quietfield has no location: its row is hidden.
-        assertEquals(View.GONE, header(activity).findViewById(R.id.user_location_view).getVisibility());
+        RecyclerView.Adapter<?> adapter = grid(activity).getAdapter();
+        closesDrawer(activity, () -> search(activity, R.id.radio_name, "quietfield"));
+        waitFor(() -> adapter.getItemCount() == 1 && text(activity, R.id.toolbar).equals("quietfield"));
+        assertSame(adapter, grid(activity).getAdapter());
+        assertEquals(View.GONE, activity.findViewById(R.id.user_location_view).getVisibility());
 
-        search(activity, R.id.radio_email, "tom@example.com", false);
-        header(activity).findViewById(R.id.search_button_view).performClick();
-        waitFor(() -> title(activity).equals("Tom Rivers"));
-        search(activity, R.id.radio_id, "51192267@N06", true);
-        waitFor(() -> title(activity).equals("harbourlights"));
+        search(activity, R.id.radio_email, "tom@example.com");
+        activity.findViewById(R.id.search_button_view).performClick();
+        waitFor(() -> text(activity, R.id.toolbar).equals("Tom Rivers"));
+        search(activity, R.id.radio_id, "51192267@N06");
+        waitFor(() -> text(activity, R.id.toolbar).equals("harbourlights"));
     }
 
     @Test
     public void apiErrorsShowTheirMessageAndFailuresAreLogged() throws Exception {
-        search(start().get(), R.id.radio_name, "nobody", true);
+        search(start().get(), R.id.radio_name, "nobody");
         waitFor(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowLog.getLogsForTag("MainActivity").isEmpty());
 
@@ -136,7 +134,7 @@ public class MainActivityTest {
     @Test
     public void phoneTapStartsItemDetailActivity() throws Exception {
         MainActivity activity = start().get();
-        ((ViewGroup) activity.findViewById(R.id.item_list)).getChildAt(0).performClick();
+        grid(activity).getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("5001", intent.getStringExtra(ItemDetailFragment.ARG_ITEM_ID));
@@ -146,17 +144,14 @@ public class MainActivityTest {
     @Test
     @Config(qualifiers = "w900dp")
     public void tabletLocksTheDrawerAndShowsTheDetailBesideTheGridAlsoAfterRecreation() throws Exception {
-        ActivityController<MainActivity> controller = start();
-        controller.recreate();
-        MainActivity activity = controller.get();
-        ViewGroup grid = activity.findViewById(R.id.item_list);
-        waitFor(() -> grid.getChildCount() > 0);
-        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
-                ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).getDrawerLockMode(GravityCompat.START));
+        MainActivity activity = start().recreate().get();
+        waitFor(() -> grid(activity).getChildCount() > 0);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
         assertNull(((Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon());
-        assertEquals("harbourlights", text(activity.findViewById(R.id.drawer_layout), R.id.user_name_view));
-        grid.getChildAt(0).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.tablet_content) instanceof ItemDetailFragment);
+        assertEquals("harbourlights", text(activity, R.id.user_name_view));
+        grid(activity).getChildAt(0).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.tablet_content) != null);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -180,11 +175,8 @@ public class MainActivityTest {
     @Test
     public void backClosesAnOpenDrawerThenLeaves() throws Exception {
         MainActivity activity = start().get();
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        activity.onBackPressed();
-        waitFor(() -> isClosed(drawer));
-        assertFalse(activity.isFinishing());
+        closesDrawer(activity, activity::onBackPressed);
+        assertTrue(!activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

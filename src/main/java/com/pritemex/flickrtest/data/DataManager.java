@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.pritemex.flickrtest.data.model.Person;
-import com.pritemex.flickrtest.data.model.Photo;
 import com.pritemex.flickrtest.data.network.RemoteCallback;
 import com.pritemex.flickrtest.data.network.responses.FindUserResponse;
 import com.pritemex.flickrtest.data.network.responses.PersonInfoResponse;
@@ -18,53 +17,43 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * Asks the Flickr REST API. The endpoint, the static host that image addresses are built on (a
- * format that takes the farm) and the API key come from the system properties flickr.api.url,
- * flickr.static.url and flickr.api.key; without a key none is sent.
+ * Asks the Flickr REST API. The system properties flickr.api.url, flickr.static.url (the image host,
+ * a format taking the farm) and flickr.api.key set where and with what key; without a key none is sent.
  */
 public class DataManager {
-    private final String apiKey = System.getProperty("flickr.api.key");
-    private final FlickrService service;
-
-    public DataManager() {
-        service = new Retrofit.Builder()
-                .baseUrl(System.getProperty("flickr.api.url", "https://api.flickr.com/services/rest/"))
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                .build()
-                .create(FlickrService.class);
-    }
+    private final String key = System.getProperty("flickr.api.key");
+    private final FlickrService service = new Retrofit.Builder()
+            .baseUrl(System.getProperty("flickr.api.url", "https://api.flickr.com/services/rest/"))
+            .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+            .build()
+            .create(FlickrService.class);
 
     public void findUserById(String id, RemoteCallback<PersonInfoResponse> callback) {
-        service.getPersonInfo(apiKey, id).enqueue(callback);
+        service.getPersonInfo(key, id).enqueue(callback);
     }
 
     public void findUserByUserName(String name, RemoteCallback<FindUserResponse> callback) {
-        service.findByUsername(apiKey, name).enqueue(callback);
+        service.findByUsername(key, name).enqueue(callback);
     }
 
     public void findUserByUserEmail(String email, RemoteCallback<FindUserResponse> callback) {
-        service.findByEmail(apiKey, email).enqueue(callback);
+        service.findByEmail(key, email).enqueue(callback);
     }
 
     public void getPhotosByUserID(String id, RemoteCallback<PhotosResponse> callback) {
-        service.getPublicPhotos(apiKey, id).enqueue(callback);
+        service.getPublicPhotos(key, id).enqueue(callback);
     }
 
     public void getPhotoInfo(String photoId, RemoteCallback<PhotoInfoResponse> callback) {
-        service.getPhotoInfo(apiKey, photoId).enqueue(callback);
+        service.getPhotoInfo(key, photoId).enqueue(callback);
     }
 
     public String getBuddyiconUrl(Person person) {
-        return staticHost(person.getIconFarm()) + person.getIconServer() + "/buddyicons/" + person.getId() + ".jpg";
+        return getStaticUrl(person.getIconFarm()) + person.getIconServer() + "/buddyicons/" + person.getId() + ".jpg";
     }
 
-    /** A photo's image address; size is Flickr's suffix, e.g. 'q' for a 150px square, 'b' for large. */
-    public static String getPhotoUrl(Photo photo, char size) {
-        return staticHost(photo.getFarm()) + photo.getServer() + "/" + photo.getId() + "_" + photo.getSecret() + "_" + size + ".jpg";
-    }
-
-    private static String staticHost(String farm) {
+    public static String getStaticUrl(String farm) {
         return String.format(System.getProperty("flickr.static.url", "https://farm%s.staticflickr.com/"), farm);
     }
 

@@ -1,13 +1,8 @@
 package com.pritemex.flickrtest.data.model;
 
 /**
- * Flickr wraps many values as {"_content": "..."}.
+ * Flickr wraps many values as {"_content": "..."}; one that the answer leaves out stays "".
  */
-public class Content {
-    private String _content;
-
-    /** The plain value, or "" when the answer leaves it out. */
-    public static String of(Content content) {
-        return content == null || content._content == null ? "" : content._content;
-    }
+class Content {
+    String _content = "";
 }

@@ -1,15 +1,15 @@
 package com.pritemex.flickrtest.data.model;
 
 /**
- * A Flickr person (flickr.people.getInfo), or just the user that a name or email lookup finds.
+ * A Flickr person, or the user that a name or email lookup finds.
  */
 public class Person {
     private String nsid;
     private String iconserver;
     private String iconfarm;
-    private Content username;
-    private Content realname;
-    private Content location;
+    private Content username = new Content();
+    private Content realname = new Content();
+    private Content location = new Content();
     private PhotoCount photos;
 
     public String getId() {
@@ -25,15 +25,15 @@ public class Person {
     }
 
     public String getUserName() {
-        return Content.of(username);
+        return username._content;
     }
 
     public String getRealName() {
-        return Content.of(realname);
+        return realname._content;
     }
 
     public String getLocation() {
-        return Content.of(location);
+        return location._content;
     }
 
     public PhotoCount getPhotos() {
@@ -41,10 +41,10 @@ public class Person {
     }
 
     public static class PhotoCount {
-        private Content count;
+        private Content count = new Content();
 
         public String getCount() {
-            return Content.of(count);
+            return count._content;
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.pritemex.flickrtest.data.model;
 
+import com.pritemex.flickrtest.data.DataManager;
+
 /**
- * A photo of a user's list, with what its image addresses are built from.
+ * A photo of a user's list.
  */
 public class Photo {
     private String id;
@@ -13,15 +15,8 @@ public class Photo {
         return id;
     }
 
-    public String getSecret() {
-        return secret;
-    }
-
-    public String getServer() {
-        return server;
-    }
-
-    public String getFarm() {
-        return farm;
+    /** The image's address as Flickr's docs give it, with a size such as 'q' (150px square) or 'b' (large). */
+    public String getUrl(char size) {
+        return DataManager.getStaticUrl(farm) + server + "/" + id + "_" + secret + "_" + size + ".jpg";
     }
 }

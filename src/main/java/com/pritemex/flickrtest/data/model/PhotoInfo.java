@@ -1,29 +1,29 @@
 package com.pritemex.flickrtest.data.model;
 
 /**
- * One photo's info (flickr.photos.getInfo).
+ * One photo's info.
  */
 public class PhotoInfo {
-    private Content title;
-    private Content description;
-    private Content comments;
-    private String views;
+    private Content title = new Content();
+    private Content description = new Content();
+    private Content comments = new Content();
+    private String views = "";
     private Dates dates;
 
     public String getTitle() {
-        return Content.of(title);
+        return title._content;
     }
 
     public String getDescription() {
-        return Content.of(description);
+        return description._content;
     }
 
     public String getComments() {
-        return Content.of(comments);
+        return comments._content;
     }
 
     public String getViews() {
-        return views == null ? "" : views;
+        return views;
     }
 
     public Dates getDates() {
@@ -31,10 +31,10 @@ public class PhotoInfo {
     }
 
     public static class Dates {
-        private String taken;
+        private String taken = "";
 
         public String getTaken() {
-            return taken == null ? "" : taken;
+            return taken;
         }
     }
 }

@@ -9,16 +9,15 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Sorts Retrofit's answer: stat "ok" goes to onSuccess, Flickr's error to onError, and a transport
- * failure or an answer with no body to onFailed.
+ * Stat "ok" goes to onSuccess, Flickr's error to onError, a transport failure or no body to onFailed.
  */
 public abstract class RemoteCallback<T extends BaseResponse> implements Callback<T> {
 
     @Override
-    public final void onResponse(Call<T> call, Response<T> response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         T body = response.body();
         if (body == null) {
-            onFailed(new IOException("HTTP " + response.code() + " with no body"));
+            onFailed(new IOException("HTTP " + response.code()));
         } else if (body.isOk()) {
             onSuccess(body);
         } else {
@@ -27,7 +26,7 @@ public abstract class RemoteCallback<T extends BaseResponse> implements Callback
     }
 
     @Override
-    public final void onFailure(Call<T> call, Throwable throwable) {
+    public void onFailure(Call<T> call, Throwable throwable) {
         onFailed(throwable);
     }
 

@@ -1,7 +1,7 @@
 package com.pritemex.flickrtest.data.network.responses;
 
 /**
- * What every Flickr answer holds: stat "ok", or "fail" with the error's code and message.
+ * Flickr's stat: "ok", or "fail" with the error's code and message.
  */
 public class BaseResponse {
     private String stat;
