@@ -1,18 +1,18 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aar: their classes go beside ours, and Debian's aapt
-# makes R (for this app and each library with resources) and the resource package that Robolectric reads.
+# Unpacks the AARs in target/aar: their classes go beside ours, and Debian's aapt makes R (for the app
+# and each library with resources) and the resource package that Robolectric reads.
 set -e
 cd "$(dirname "$0")"
-t=target res=(-S src/main/res) packages=
-mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
-for aar in $(find $t/aar -name '*.aar' | sort); do
+res=(-S src/main/res) packages=
+mkdir -p target/classes target/generated-sources/r target/test-classes/com/android/tools
+for aar in $(find target/aar -name '*.aar' | sort); do
     dir=${aar%.aar}
     rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $t/classes
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d target/classes
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
     [ -s "$dir/R.txt" ] && packages+=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml"):
 done
 aapt package -f -m --auto-add-overlay --extra-packages "${packages%:}" -M src/main/AndroidManifest.xml "${res[@]}" \
-    -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_
+    -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r -F target/resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.pritemex.flickrtest\n' \
-    "$PWD/$t/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $t/test-classes/com/android/tools/test_config.properties
+    "$PWD/target/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > target/test-classes/com/android/tools/test_config.properties

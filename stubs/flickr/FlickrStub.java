@@ -28,21 +28,16 @@ import javax.imageio.ImageIO;
 public class FlickrStub {
     public static final String DEFAULT_DATA = "stubs/flickr/users.json";
     private final JsonObject data;
-    private final HttpServer server;
 
     /** Serves dataFile on a free loopback port and points the app's settings at it. */
     public FlickrStub(String dataFile) throws IOException {
         data = new Gson().fromJson(new FileReader(dataFile), JsonObject.class);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("flickr.api.url", base + "/rest/");
         System.setProperty("flickr.static.url", base + "/farm%s/");
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -64,6 +59,7 @@ public class FlickrStub {
         JsonObject person = find("people", method.endsWith("Username") ? "username" : method.endsWith("Email") ? "email" : "nsid",
                 query.getOrDefault("username", query.getOrDefault("find_email", query.get("user_id"))));
         JsonObject photo = find("photos", "id", query.get("photo_id"));
+        JsonObject answer = new JsonObject();
         JsonObject photos = new JsonObject();
         JsonArray list = new JsonArray();
         for (JsonElement each : data.getAsJsonArray("photos")) {
@@ -71,33 +67,25 @@ public class FlickrStub {
                 list.add(each);
             }
         }
-        if (method.startsWith("flickr.people.") && person == null || method.endsWith("photos.getInfo") && photo == null) {
-            return fail(1, method.startsWith("flickr.people.") ? "User not found" : "Photo not found");
+        if (!method.matches("flickr\\.(people\\.(findByUsername|findByEmail|getInfo|getPublicPhotos)|photos\\.getInfo)")) {
+            answer.addProperty("code", 112);
+            answer.addProperty("message", "Method \"" + method + "\" not found");
+        } else if (method.startsWith("flickr.people.") ? person == null : photo == null) {
+            answer.addProperty("code", 1);
+            answer.addProperty("message", method.startsWith("flickr.people.") ? "User not found" : "Photo not found");
+        } else if (method.endsWith("photos.getInfo")) {
+            answer.add("photo", photo);
+        } else if (method.endsWith("getPublicPhotos")) {
+            photos.add("photo", list);
+            answer.add("photos", photos);
+        } else {
+            JsonObject count = new JsonObject();
+            count.addProperty("_content", list.size());
+            photos.add("count", count);
+            person.add("photos", photos);
+            answer.add(method.endsWith("getInfo") ? "person" : "user", person);
         }
-        JsonObject answer = new JsonObject();
-        switch (method) {
-            case "flickr.people.findByUsername":
-            case "flickr.people.findByEmail":
-                answer.add("user", person);
-                break;
-            case "flickr.people.getInfo":
-                JsonObject count = new JsonObject();
-                count.addProperty("_content", list.size());
-                photos.add("count", count);
-                person.add("photos", photos);
-                answer.add("person", person);
-                break;
-            case "flickr.people.getPublicPhotos":
-                photos.add("photo", list);
-                answer.add("photos", photos);
-                break;
-            case "flickr.photos.getInfo":
-                answer.add("photo", photo);
-                break;
-            default:
-                return fail(112, "Method \"" + method + "\" not found");
-        }
-        answer.addProperty("stat", "ok");
+        answer.addProperty("stat", answer.has("code") ? "fail" : "ok");
         return answer;
     }
 
@@ -121,21 +109,11 @@ public class FlickrStub {
     private JsonObject find(String list, String field, String value) {
         for (JsonElement item : data.getAsJsonArray(list)) {
             JsonElement found = item.getAsJsonObject().get(field);
-            if (found.isJsonObject()) {
-                found = found.getAsJsonObject().get("_content");
-            }
+            found = found.isJsonObject() ? found.getAsJsonObject().get("_content") : found;
             if (found.getAsString().equalsIgnoreCase(value)) {
                 return item.getAsJsonObject();
             }
         }
         return null;
-    }
-
-    private static JsonObject fail(int code, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("stat", "fail");
-        answer.addProperty("code", code);
-        answer.addProperty("message", message);
-        return answer;
     }
 }

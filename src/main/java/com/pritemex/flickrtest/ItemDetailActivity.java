@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * On a phone, hosts ItemDetailFragment with the intent's extras as its arguments.
+ * Hosts ItemDetailFragment on a phone, with the intent's extras as its arguments.
  */
 public class ItemDetailActivity extends AppCompatActivity {
 

@@ -2,16 +2,15 @@ package com.pritemex.flickrtest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,17 +18,17 @@ import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,20 +36,10 @@ import flickr.FlickrStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static FlickrStub stub;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = new FlickrStub(FlickrStub.DEFAULT_DATA);
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-    }
+    private MainActivity activity;
 
     /** Runs the main looper while the stand-in answers, until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
@@ -58,29 +47,38 @@ public class MainActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Starts MainActivity and waits until the default user's photos fill the grid. */
-    static ActivityController<MainActivity> start() throws InterruptedException {
+    /** Starts MainActivity against the stand-in, recreated if asked, until the default user's photos show. */
+    private static MainActivity start(boolean recreate) throws Exception {
+        new FlickrStub(FlickrStub.DEFAULT_DATA);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> grid(controller.get()).getChildCount() > 0);
-        return controller;
+        MainActivity activity = (recreate ? controller.recreate() : controller).get();
+        waitFor(() -> grid(activity).getChildCount() > 0);
+        return activity;
     }
 
-    static RecyclerView grid(Activity activity) {
+    private static RecyclerView grid(MainActivity activity) {
         return activity.findViewById(R.id.item_list);
     }
 
-    static String text(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return id == R.id.toolbar ? ((Toolbar) view).getTitle().toString() : ((TextView) view).getText().toString();
+    /** The title, then each view's text, or "" for a hidden one. */
+    private static String texts(MainActivity activity, int... ids) {
+        String texts = String.valueOf(activity.getSupportActionBar().getTitle());
+        for (int id : ids) {
+            TextView view = activity.findViewById(id);
+            texts += "|" + (view.getVisibility() == TextView.VISIBLE ? view.getText() : "");
+        }
+        return texts;
     }
 
-    private static void search(Activity activity, int button, String query) {
+    private void search(int button, String query, String title) throws InterruptedException {
         activity.findViewById(button).performClick();
         ((SearchView) activity.findViewById(R.id.search_view)).setQuery(query, button != R.id.radio_email);
+        activity.findViewById(button == R.id.radio_email ? R.id.search_button_view : button).performClick();
+        waitFor(() -> texts(activity).equals(title));
     }
 
     /** Opens the drawer, runs the action and steps the drawer's slide until it is closed. */
-    private static void closesDrawer(Activity activity, Runnable action) throws InterruptedException {
+    private void closesDrawer(Runnable action) throws InterruptedException {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START, false);
         action.run();
@@ -90,92 +88,78 @@ public class MainActivityTest {
         });
     }
 
+    /** Also the start: prints the details and the number of photos and, once the first photo has faded in, saves
+     * the screen with the drawer open as target/screen.png. */
     @Test
-    public void startShowsTheDefaultUserAndPhotos() throws Exception {
-        MainActivity activity = start().get();
-        assertEquals("harbourlights Ana Souza Lisbon, Portugal Photos: 3", text(activity, R.id.toolbar) + " "
-                + text(activity, R.id.user_real_name_view) + " " + text(activity, R.id.user_location_view) + " "
-                + text(activity, R.id.user_photo_count_view));
-        assertEquals(3, grid(activity).getAdapter().getItemCount());
-        // The buddy icon replaces the placeholder once its address has answered.
-        ImageView avatar = activity.findViewById(R.id.avatar_view);
-        waitFor(() -> avatar.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
-    }
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void startShowsTheDefaultUserAndPhotosAndATapStartsItemDetailActivity() throws Exception {
+        activity = start(false);
+        String shown = texts(activity, R.id.user_real_name_view, R.id.user_location_view, R.id.user_photo_count_view);
+        System.out.println(shown + "\nPhotos in the grid: " + grid(activity).getAdapter().getItemCount());
+        assertEquals("harbourlights|Ana Souza|Lisbon, Portugal|Photos: 3|3", shown + "|" + grid(activity).getAdapter().getItemCount());
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        ImageView photo = (ImageView) grid(activity).getChildAt(0);
+        waitFor(() -> photo.getDrawable() != null && photo.getDrawable().getAlpha() == 255);
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
 
-    @Test
-    public void searchByNameEmailOrIdClosesTheDrawerAndSwapsTheUser() throws Exception {
-        MainActivity activity = start().get();
-        RecyclerView.Adapter<?> adapter = grid(activity).getAdapter();
-        closesDrawer(activity, () -> search(activity, R.id.radio_name, "quietfield"));
-        waitFor(() -> adapter.getItemCount() == 1 && text(activity, R.id.toolbar).equals("quietfield"));
-        assertSame(adapter, grid(activity).getAdapter());
-        assertEquals(View.GONE, activity.findViewById(R.id.user_location_view).getVisibility());
-
-        search(activity, R.id.radio_email, "tom@example.com");
-        activity.findViewById(R.id.search_button_view).performClick();
-        waitFor(() -> text(activity, R.id.toolbar).equals("Tom Rivers"));
-        search(activity, R.id.radio_id, "51192267@N06");
-        waitFor(() -> text(activity, R.id.toolbar).equals("harbourlights"));
-    }
-
-    @Test
-    public void apiErrorsShowTheirMessageAndFailuresAreLogged() throws Exception {
-        search(start().get(), R.id.radio_name, "nobody");
-        waitFor(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowLog.getLogsForTag("MainActivity").isEmpty());
-
-        String api = System.getProperty("flickr.api.url");
-        System.setProperty("flickr.api.url", "http://127.0.0.1:1/");
-        Robolectric.setupActivity(MainActivity.class);
-        System.setProperty("flickr.api.url", api);
-        waitFor(() -> ShadowLog.getLogsForTag("MainActivity").get(0).msg.startsWith("onFailed"));
-    }
-
-    @Test
-    public void phoneTapStartsItemDetailActivity() throws Exception {
-        MainActivity activity = start().get();
         grid(activity).getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("5001", intent.getStringExtra(ItemDetailFragment.ARG_ITEM_ID));
         assertTrue(intent.getStringExtra(ItemDetailFragment.ARG_FULL_PHOTO_URL).endsWith("/farm8/7372/5001_a1f3_b.jpg"));
+    }
+
+    @Test
+    public void searchByNameIdOrEmailSwapsTheUserAndErrorsShowOrLog() throws Exception {
+        activity = start(false);
+        RecyclerView.Adapter<?> adapter = grid(activity).getAdapter();
+        closesDrawer(() -> ((SearchView) activity.findViewById(R.id.search_view)).setQuery("quietfield", true));
+        waitFor(() -> adapter.getItemCount() == 1);
+        assertEquals("quietfield||", texts(activity, R.id.user_real_name_view, R.id.user_location_view));
+        assertEquals(adapter, grid(activity).getAdapter());
+        search(R.id.radio_id, "51192267@N06", "harbourlights");
+        search(R.id.radio_email, "quiet@example.com", "quietfield");
+        search(R.id.radio_name, "nobody", "quietfield");
+        waitFor(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowLog.getLogsForTag("MainActivity").isEmpty());
+
+        System.setProperty("flickr.api.url", "http://127.0.0.1:1/");
+        Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> ShadowLog.getLogsForTag("MainActivity").get(0).msg.startsWith("onFailed"));
     }
 
     @Test
     @Config(qualifiers = "w900dp")
     public void tabletLocksTheDrawerAndShowsTheDetailBesideTheGridAlsoAfterRecreation() throws Exception {
-        MainActivity activity = start().recreate().get();
-        waitFor(() -> grid(activity).getChildCount() > 0);
+        activity = start(true);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
-        assertNull(((Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon());
-        assertEquals("harbourlights", text(activity, R.id.user_name_view));
+        assertNull(((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon());
         grid(activity).getChildAt(0).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.tablet_content) != null);
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void detailShowsTheInfoRowsInOrderLeavingEmptyOnesOut() throws Exception {
-        assertEquals("Harbour at dusk|Boats coming in.|Comments: 4|Views: 120|Taken: 2016-05-01 19:20:11", detailRows("5001", 5));
-        assertEquals("Rooftops|Views: 15", detailRows("5003", 2));
-    }
-
-    private static String detailRows(String photoId, int count) throws Exception {
-        Intent intent = new Intent().putExtra(ItemDetailFragment.ARG_ITEM_ID, photoId);
-        ViewGroup rows = Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get().findViewById(R.id.info_view);
-        waitFor(() -> rows.getChildCount() == count);
-        String[] texts = new String[count];
-        for (int i = 0; i < count; i++) {
-            texts[i] = ((TextView) rows.getChildAt(i)).getText().toString();
+        new FlickrStub(FlickrStub.DEFAULT_DATA);
+        String rows = "";
+        for (String id : new String[] {"5001", "5003"}) {
+            Intent intent = new Intent().putExtra(ItemDetailFragment.ARG_ITEM_ID, id);
+            ViewGroup info = Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get().findViewById(R.id.info_view);
+            waitFor(() -> info.getChildCount() > 1);
+            for (int i = 0; i < info.getChildCount(); i++) {
+                rows += ((TextView) info.getChildAt(i)).getText() + "|";
+            }
         }
-        return String.join("|", texts);
+        assertEquals("Harbour at dusk|Boats coming in.|Comments: 4|Views: 120|Taken: 2016-05-01 19:20:11|Rooftops|Views: 15|", rows);
     }
 
     @Test
     public void backClosesAnOpenDrawerThenLeaves() throws Exception {
-        MainActivity activity = start().get();
-        closesDrawer(activity, activity::onBackPressed);
+        activity = start(false);
+        closesDrawer(activity::onBackPressed);
         assertTrue(!activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

@@ -17,8 +17,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * Asks the Flickr REST API. The system properties flickr.api.url, flickr.static.url (the image host,
- * a format taking the farm) and flickr.api.key set where and with what key; without a key none is sent.
+ * Asks the Flickr REST API at flickr.api.url, with flickr.api.key if set, and builds image addresses on
+ * flickr.static.url (a format of the farm): system properties, by default Flickr's addresses.
  */
 public class DataManager {
     private final String key = System.getProperty("flickr.api.key");

@@ -18,8 +18,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * The grid's square thumbnails. A tap shows the photo's detail in tablet_content in two-pane mode,
- * otherwise in ItemDetailActivity.
+ * The grid's square thumbnails; a tap shows the detail in tablet_content or in ItemDetailActivity.
  */
 public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<Photo> photos;
