@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
-# Unpacks the AARs in target/aar: their classes go beside ours, and Debian's aapt makes R (for the app
-# and each library with resources) and the resource package that Robolectric reads.
+# Unpacks the AARs beside our classes; aapt makes R for the app and the libraries, and the resources.
 set -e
 cd "$(dirname "$0")"
+mvn -q dependency:copy-dependencies -DincludeTypes=aar -Dmdep.useRepositoryLayout=true -DoutputDirectory=target/aar
 res=(-S src/main/res) packages=
 mkdir -p target/classes target/generated-sources/r target/test-classes/com/android/tools
 for aar in $(find target/aar -name '*.aar' | sort); do
     dir=${aar%.aar}
-    rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
+    unzip -qo "$aar" -d "$dir"
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d target/classes
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
     [ -s "$dir/R.txt" ] && packages+=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml"):

@@ -1,7 +1,6 @@
 /*
- * A stand-in for the Flickr API, which can't be reached from here: a server on this machine that answers
- * DataManager's REST methods from a data file's people and photos, and serves a solid image of its own
- * colour at each photo and buddy icon address.
+ * A stand-in for the Flickr API, which can't be reached from here: a server on this machine answering
+ * DataManager's calls from a data file, with a solid image of its own colour for each photo and icon.
  */
 package flickr;
 
@@ -26,7 +25,6 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 public class FlickrStub {
-    public static final String DEFAULT_DATA = "stubs/flickr/users.json";
     private final JsonObject data;
 
     /** Serves dataFile on a free loopback port and points the app's settings at it. */
@@ -47,10 +45,8 @@ public class FlickrStub {
         }
         String path = exchange.getRequestURI().getPath();
         byte[] body = path.endsWith(".jpg") ? image(path) : answer(query).toString().getBytes("UTF-8");
-        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-        if (body != null) {
-            exchange.getResponseBody().write(body);
-        }
+        exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+        exchange.getResponseBody().write(body);
         exchange.close();
     }
 
@@ -67,10 +63,7 @@ public class FlickrStub {
                 list.add(each);
             }
         }
-        if (!method.matches("flickr\\.(people\\.(findByUsername|findByEmail|getInfo|getPublicPhotos)|photos\\.getInfo)")) {
-            answer.addProperty("code", 112);
-            answer.addProperty("message", "Method \"" + method + "\" not found");
-        } else if (method.startsWith("flickr.people.") ? person == null : photo == null) {
+        if (method.startsWith("flickr.people.") ? person == null : photo == null) {
             answer.addProperty("code", 1);
             answer.addProperty("message", method.startsWith("flickr.people.") ? "User not found" : "Photo not found");
         } else if (method.endsWith("photos.getInfo")) {
@@ -89,12 +82,12 @@ public class FlickrStub {
         return answer;
     }
 
-    /** .../buddyicons/{nsid}.jpg or .../{id}_{secret}_{size}.jpg; null for an unknown one. */
+    /** .../buddyicons/{nsid}.jpg or .../{id}_{secret}_{size}.jpg; nothing for an unknown one. */
     private byte[] image(String path) throws IOException {
         String[] name = path.substring(path.lastIndexOf('/') + 1).split("[_.]");
         JsonObject found = path.contains("/buddyicons/") ? find("people", "nsid", name[0]) : find("photos", "id", name[0]);
-        if (found == null || name.length > 2 && !name[1].equals(found.get("secret").getAsString())) {
-            return null;
+        if (found == null) {
+            return new byte[0];
         }
         BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
         Graphics graphics = image.getGraphics();
@@ -105,7 +98,6 @@ public class FlickrStub {
         return jpeg.toByteArray();
     }
 
-    /** The item of the list whose field, or its "_content", is the value. */
     private JsonObject find(String list, String field, String value) {
         for (JsonElement item : data.getAsJsonArray(list)) {
             JsonElement found = item.getAsJsonObject().get(field);

@@ -3,9 +3,6 @@ package com.pritemex.flickrtest;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-/**
- * Hosts ItemDetailFragment on a phone, with the intent's extras as its arguments.
- */
 public class ItemDetailActivity extends AppCompatActivity {
 
     @Override

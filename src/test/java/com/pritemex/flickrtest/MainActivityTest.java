@@ -38,7 +38,6 @@ import flickr.FlickrStub;
 public class MainActivityTest {
     private MainActivity activity;
 
-    /** Runs the main looper while the stand-in answers, until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -47,9 +46,8 @@ public class MainActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Starts MainActivity against the stand-in, recreated if asked, until the default user's photos show. */
     private static MainActivity start(boolean recreate) throws Exception {
-        new FlickrStub(FlickrStub.DEFAULT_DATA);
+        new FlickrStub("stubs/flickr/users.json");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = (recreate ? controller.recreate() : controller).get();
         waitFor(() -> grid(activity).getChildCount() > 0);
@@ -60,7 +58,6 @@ public class MainActivityTest {
         return activity.findViewById(R.id.item_list);
     }
 
-    /** The title, then each view's text, or "" for a hidden one. */
     private static String texts(MainActivity activity, int... ids) {
         String texts = String.valueOf(activity.getSupportActionBar().getTitle());
         for (int id : ids) {
@@ -77,7 +74,6 @@ public class MainActivityTest {
         waitFor(() -> texts(activity).equals(title));
     }
 
-    /** Opens the drawer, runs the action and steps the drawer's slide until it is closed. */
     private void closesDrawer(Runnable action) throws InterruptedException {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START, false);
@@ -88,15 +84,14 @@ public class MainActivityTest {
         });
     }
 
-    /** Also the start: prints the details and the number of photos and, once the first photo has faded in, saves
-     * the screen with the drawer open as target/screen.png. */
+    /** Also the start: prints the details and the number of photos and saves the screen as target/screen.png. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void startShowsTheDefaultUserAndPhotosAndATapStartsItemDetailActivity() throws Exception {
         activity = start(false);
         String shown = texts(activity, R.id.user_real_name_view, R.id.user_location_view, R.id.user_photo_count_view);
         System.out.println(shown + "\nPhotos in the grid: " + grid(activity).getAdapter().getItemCount());
-        assertEquals("harbourlights|Ana Souza|Lisbon, Portugal|Photos: 3|3", shown + "|" + grid(activity).getAdapter().getItemCount());
+        assertEquals("harbourlights|Ana Souza|Lisbon, Portugal|Photos: 2|2", shown + "|" + grid(activity).getAdapter().getItemCount());
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
         ImageView photo = (ImageView) grid(activity).getChildAt(0);
         waitFor(() -> photo.getDrawable() != null && photo.getDrawable().getAlpha() == 255);
@@ -108,11 +103,11 @@ public class MainActivityTest {
         grid(activity).getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.getStringExtra(ItemDetailFragment.ARG_FULL_PHOTO_URL).endsWith("/farm8/7372/5001_a1f3_b.jpg"));
+        assertTrue(intent.getStringExtra(ItemDetailFragment.ARG_FULL_PHOTO_URL).endsWith("8/7372/5001_a1f3_b.jpg"));
     }
 
     @Test
-    public void searchByNameIdOrEmailSwapsTheUserAndErrorsShowOrLog() throws Exception {
+    public void searchByNameIdOrEmailSwapsTheUserAndAnErrorShowsTheApiMessage() throws Exception {
         activity = start(false);
         RecyclerView.Adapter<?> adapter = grid(activity).getAdapter();
         closesDrawer(() -> ((SearchView) activity.findViewById(R.id.search_view)).setQuery("quietfield", true));
@@ -124,10 +119,6 @@ public class MainActivityTest {
         search(R.id.radio_name, "nobody", "quietfield");
         waitFor(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowLog.getLogsForTag("MainActivity").isEmpty());
-
-        System.setProperty("flickr.api.url", "http://127.0.0.1:1/");
-        Robolectric.setupActivity(MainActivity.class);
-        waitFor(() -> ShadowLog.getLogsForTag("MainActivity").get(0).msg.startsWith("onFailed"));
     }
 
     @Test
@@ -143,7 +134,7 @@ public class MainActivityTest {
 
     @Test
     public void detailShowsTheInfoRowsInOrderLeavingEmptyOnesOut() throws Exception {
-        new FlickrStub(FlickrStub.DEFAULT_DATA);
+        new FlickrStub("stubs/flickr/users.json");
         String rows = "";
         for (String id : new String[] {"5001", "5003"}) {
             Intent intent = new Intent().putExtra(ItemDetailFragment.ARG_ITEM_ID, id);

@@ -16,10 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-/**
- * Asks the Flickr REST API at flickr.api.url, with flickr.api.key if set, and builds image addresses on
- * flickr.static.url (a format of the farm): system properties, by default Flickr's addresses.
- */
+/** Flickr at the system properties flickr.api.url, flickr.api.key and flickr.static.url, by default its own. */
 public class DataManager {
     private final String key = System.getProperty("flickr.api.key");
     private final FlickrService service = new Retrofit.Builder()

@@ -1,8 +1,6 @@
 package com.pritemex.flickrtest.data.model;
 
-/**
- * Flickr wraps many values as {"_content": "..."}; one that the answer leaves out stays "".
- */
+/** Flickr's {"_content": "..."}; "" where an answer leaves it out. */
 class Content {
     String _content = "";
 }

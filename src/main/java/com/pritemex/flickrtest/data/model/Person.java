@@ -1,8 +1,5 @@
 package com.pritemex.flickrtest.data.model;
 
-/**
- * A Flickr person, or the user that a name or email lookup finds.
- */
 public class Person {
     private String nsid;
     private String iconserver;

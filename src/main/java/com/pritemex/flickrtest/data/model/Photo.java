@@ -2,9 +2,6 @@ package com.pritemex.flickrtest.data.model;
 
 import com.pritemex.flickrtest.data.DataManager;
 
-/**
- * A photo of a user's list.
- */
 public class Photo {
     private String id;
     private String secret;
@@ -15,7 +12,7 @@ public class Photo {
         return id;
     }
 
-    /** The image's address as Flickr's docs give it, with a size such as 'q' (150px square) or 'b' (large). */
+    /** Flickr's address of the image in a size such as 'q' (150px square) or 'b' (large). */
     public String getUrl(char size) {
         return DataManager.getStaticUrl(farm) + server + "/" + id + "_" + secret + "_" + size + ".jpg";
     }

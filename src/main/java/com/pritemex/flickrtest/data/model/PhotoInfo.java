@@ -1,8 +1,5 @@
 package com.pritemex.flickrtest.data.model;
 
-/**
- * One photo's info.
- */
 public class PhotoInfo {
     private Content title = new Content();
     private Content description = new Content();

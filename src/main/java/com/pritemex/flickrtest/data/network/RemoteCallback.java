@@ -8,9 +8,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/**
- * Stat "ok" goes to onSuccess, Flickr's error to onError, a transport failure or no body to onFailed.
- */
+/** Stat "ok" goes to onSuccess, Flickr's error to onError, a transport failure or no body to onFailed. */
 public abstract class RemoteCallback<T extends BaseResponse> implements Callback<T> {
 
     @Override

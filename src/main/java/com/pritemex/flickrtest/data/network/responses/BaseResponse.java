@@ -1,8 +1,6 @@
 package com.pritemex.flickrtest.data.network.responses;
 
-/**
- * Flickr's stat: "ok", or "fail" with the error's code and message.
- */
+/** Flickr's stat: "ok", or "fail" with the error's code and message. */
 public class BaseResponse {
     private String stat;
     private int code;
