@@ -93,8 +93,9 @@ public class MainActivityTest {
         System.out.println(shown + "\nPhotos in the grid: " + grid(activity).getAdapter().getItemCount());
         assertEquals("harbourlights|Ana Souza|Lisbon, Portugal|Photos: 2|2", shown + "|" + grid(activity).getAdapter().getItemCount());
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
-        ImageView photo = (ImageView) grid(activity).getChildAt(0);
-        waitFor(() -> photo.getDrawable() != null && photo.getDrawable().getAlpha() == 255);
+        ImageView icon = activity.findViewById(R.id.avatar_view);
+        waitFor(() -> icon.getDrawable().getClass().getSimpleName().startsWith("Picasso"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
