@@ -91,7 +91,7 @@ public class FlickrStub {
         }
         BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
         Graphics graphics = image.getGraphics();
-        graphics.setColor(Color.getHSBColor(name[0].hashCode() * 47 % 360 / 360f, 0.6f, 0.85f));
+        graphics.setColor(new Color(name[0].hashCode() * 40503));
         graphics.fillRect(0, 0, 240, 240);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", jpeg);
