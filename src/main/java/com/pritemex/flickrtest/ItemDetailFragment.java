@@ -95,7 +95,7 @@ public class ItemDetailFragment extends Fragment {
             public void onSuccess(PhotoInfoResponse response) {
                 // A response without a photo adds no rows. Each field below is shown only when
                 // non-empty, so empty values never produce blank rows.
-                if (response.getPhoto() != null) {
+                if (isAdded() && response.getPhoto() != null) {
                     PhotoInfo photo = response.getPhoto();
                     if (!photo.getTitle().isEmpty()) {
                         addInfoString(photo.getTitle());

@@ -139,6 +139,7 @@ public class MainActivityTest {
         String rows = "";
         for (String id : new String[] {"5001", "5003"}) {
             Intent intent = new Intent().putExtra(ItemDetailFragment.ARG_ITEM_ID, id);
+            Robolectric.buildActivity(ItemDetailActivity.class, intent).create().start().destroy();
             ViewGroup info = Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get().findViewById(R.id.info_view);
             waitFor(() -> info.getChildCount() > 1);
             for (int i = 0; i < info.getChildCount(); i++) {
